@@ -1,0 +1,6 @@
+/**
+ * Something that can advance its state by one step.
+ */
+public interface Updatable {
+    void update();
+}
