@@ -348,7 +348,7 @@ public class GameBoard implements Scene, Navigator {
                     secondPiece.active = true;
                 }
                 if (thirdPiece != null) {
-                    thirdPiece.active = true;
+                    thirdPiece.moving = true;
                 }
                 idle = false;
                 state = 1;
@@ -365,7 +365,7 @@ public class GameBoard implements Scene, Navigator {
                         secondPiece.active = true;
                     }
                     if (thirdPiece != null) {
-                        thirdPiece.active = true;
+                        thirdPiece.moving = true;
                     }
                     idle = false;
                     state = 1;
@@ -631,7 +631,7 @@ public class GameBoard implements Scene, Navigator {
                 secondPiece.active = true;
             }
             if (thirdPiece != null) {
-                thirdPiece.active = true;  
+                thirdPiece.moving = true;  
             }
             boolean hasMoved = true; //The other pieces start moving
             // This loop ends only once no piece reports a move.

@@ -131,8 +131,9 @@ public class GameUtils {
             }
         }
         if (truncate) {
-            // The ellipsis goes three characters before the cut point, on the last kept line.
-            sb.insert(i - 3, "...");
+            // The ellipsis takes the place of the last three characters before the cut point, and
+            // the text after it is dropped.
+            sb.delete(i - 3, sb.length()).append("...");
         }
         breaks[0] = lines - 1;
         breaks[lines] = sb.length();

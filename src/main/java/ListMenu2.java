@@ -64,7 +64,7 @@ public class ListMenu2 extends ListMenu implements Scene {
     }
 
     protected String truncateText(int index, int width, Font font) {
-        String text = ((ListLabel)items.elementAt(index)).text;
+        String text = ((Label)items.elementAt(index)).text;
         if (font.stringWidth(text) > width) {
             // Text is cut to the characters that fit the width, with no ellipsis added.
             return text.substring(0, GameUtils.fitChars(text, font, width));  
@@ -95,7 +95,7 @@ public class ListMenu2 extends ListMenu implements Scene {
             // leftover space.
             itemY += itemGap + itemHeight;
             //Get the item icon
-            Image icon = ((ListLabel)items.elementAt(item)).icon;
+            Image icon = ((Label)items.elementAt(item)).icon;
             //Draw selection
             if (!frameSelection) { //Filled selection
                 if (item == selectedIndex) {
@@ -116,7 +116,7 @@ public class ListMenu2 extends ListMenu implements Scene {
             int textWidth = itemWidth - 1 - textX;
             // Text is skipped entirely when 5 pixels or fewer remain after the icon.
             if (textWidth > 5) {
-                Font font = ((ListLabel)items.elementAt(item)).font;
+                Font font = ((Label)items.elementAt(item)).font;
                 //Set the font for this item
                 graphics.setFont(font);
                 //Calculate vertical text position

@@ -61,7 +61,7 @@ public class MessagePanel implements Scene, Navigator {
     }
 
     public String getText() {
-        return textEngine.getText();
+        return textEngine.getSelectedLabel();
     }
 
     public void setText(String text) {
@@ -80,7 +80,7 @@ public class MessagePanel implements Scene, Navigator {
             dirty = false;
         }
         g.translate(offsetX + 6, offsetY + 6);
-        g.setClip(0, 0, textEngine.getWidth(), textEngine.getHeight());
+        g.setClip(0, 0, textEngine.getAnchorY(), textEngine.getAnchorX());
         textEngine.draw(g);
         g.translate(-offsetX - 6, -offsetY - 6);
         g.setClip(0, 0, width, height);
