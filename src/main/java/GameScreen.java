@@ -231,10 +231,10 @@ public class GameScreen extends SoftKeyCanvas implements Navigator, CommandHandl
                     // score alert.
                     if (Texts.difficulty == 50) {
                         this.collectBonus();
-                        navigator.navigate(14);
                         // The tick is stopped here so elapsed stays at the value used for the
-                        // bonus.
+                        // bonus, before the score alert hides this screen and drops the tick.
                         tickTask.running = false;
+                        navigator.navigate(14);
                     } else {
                         // level finished, show the level menu
                         tickTask.running = false;
@@ -307,6 +307,7 @@ public class GameScreen extends SoftKeyCanvas implements Navigator, CommandHandl
                             needsOverlay = true;
                             // The bonus is collected before the new level, so elapsed starts at 0
                             // for it.
+                            board.stopTimer();
                             board = new GameBoard(this, rows, width, height, boardY);
                             Texts.difficulty = advanceLevel();
                             board.loadLevel();
@@ -315,6 +316,7 @@ public class GameScreen extends SoftKeyCanvas implements Navigator, CommandHandl
                             tickTask.running = true;
                             repaint();
                         } else if (text.equals(Texts.repeatLabel)) {
+                            board.stopTimer();
                             board = new GameBoard(this, rows, width, height, boardY);
                             needsBackground = true;
                             needsOverlay = true;
@@ -357,6 +359,8 @@ public class GameScreen extends SoftKeyCanvas implements Navigator, CommandHandl
             // timer from starting.
             if (timer == null) {
                 tickTask = new TickTask(this);
+                // The seconds count again only while the board, not a menu over it, is in play.
+                tickTask.running = activeScreen == board;
                 timer = new Timer();
                 timer.schedule(tickTask, 1000, 1000);
                 board.startTimer();
@@ -372,6 +376,7 @@ public class GameScreen extends SoftKeyCanvas implements Navigator, CommandHandl
             navigator.navigate(7);
         } else if (command == menuCommand) {
             // The menu command restarts the current level on a fresh board at the same difficulty.
+            board.stopTimer();
             board = new GameBoard(this, rows, width, height, boardY);
             needsBackground = true;
             needsOverlay = true;

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
@@ -20,9 +21,8 @@ public class MenuJobsTest {
         MainMenuCanvas menu = Phone.await(MainMenuCanvas.class);
         Vector labels = Phone.labels((ListMenu) Phone.field(menu, "menu"));
         assertEquals("[New game, High scores, Save game, Load game, Help, About]", labels.toString());
-        Phone.key(Phone.DOWN);
         Phone.command("Select");
-        Phone.await(ListScreen.class);
+        Phone.await(GameScreen.class);
     }
 
     @Test
@@ -63,11 +63,20 @@ public class MenuJobsTest {
     }
 
     @Test
-    public void exitEndsTheMidlet() {
-        Phone.mainMenu();
-        Object game = Phone.midlet();
+    public void exitStopsTheGameTimersAndEndsTheMidlet() {
+        GameScreen game = Phone.newGame();
+        GameBoard first = Phone.board();
+        Phone.key(Phone.SOFT_RIGHT);
+        Phone.await("a fresh board", () -> Phone.board() != first);
+        GameBoard second = Phone.board();
+        Phone.key(Phone.SOFT_LEFT);
+        Phone.await(MainMenuCanvas.class);
+        Object midlet = Phone.midlet();
         Phone.command("Exit");
-        Phone.await("the MIDlet ended", () -> Phone.midlet() != game);
+        Phone.await("the MIDlet ended", () -> Phone.midlet() != midlet);
         assertFalse(Phone.midlet() instanceof Mainlet);
+        assertNull(Phone.field(game, "timer"));
+        assertNull(Phone.field(first, "timer"));
+        assertNull(Phone.field(second, "timer"));
     }
 }

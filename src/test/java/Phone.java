@@ -56,6 +56,57 @@ final class Phone {
         display().keyPressed(code);
     }
 
+    /** Starts a new game from the main menu and waits for its board. */
+    static GameScreen newGame() {
+        mainMenu();
+        choose("New game");
+        return await(GameScreen.class);
+    }
+
+    /** Writes a slot at that level and score, loads it through the menu and continues it. */
+    static GameScreen loadGame(int level, int score) {
+        mainMenu();
+        GameUtils.savePosition(0, "Slot", level, score);
+        choose("Load game");
+        choose((ListMenu) field(await(ScoreCanvas.class), "positionList"), "Slot");
+        await("the load alert", () -> alertText().equals(Texts.gameLoadedLabel));
+        key(FIRE);
+        choose("Continue");
+        return await(GameScreen.class);
+    }
+
+    static GameBoard board() {
+        return field(await(GameScreen.class), "board");
+    }
+
+    /**
+     * Plays a line of turns on the board on screen: U, D, L and R are the arrows, F is select
+     * (wait a turn). Each turn is waited for until the board takes input again.
+     */
+    static void play(String line) {
+        for (int i = 0; i < line.length(); i++) {
+            GameBoard board = board();
+            Vector moves = field(board, "moveHistory");
+            int before = moves.size();
+            key(new int[] {UP, DOWN, LEFT, RIGHT, FIRE}["UDLRF".indexOf(line.charAt(i))]);
+            await("turn " + line.charAt(i), () -> moves.size() > before
+                    && ((Boolean) field(board, "idle")).booleanValue()
+                    && ((Boolean) field(board, "inputEnabled")).booleanValue());
+        }
+    }
+
+    /** The labels of the menu the game screen shows over the board. */
+    static Vector gameMenu() {
+        GameScreen game = await(GameScreen.class);
+        await("the game's menu", () -> field(game, "activeScreen") == field(game, "pauseMenu"));
+        return labels((ListMenu) field(field(game, "pauseMenu"), "textEngine"));
+    }
+
+    static void chooseInGame(String label) {
+        gameMenu();
+        choose((ListMenu) field(field(await(GameScreen.class), "pauseMenu"), "textEngine"), label);
+    }
+
     /** Runs the current screen's command of that label. */
     static void command(String label) {
         Vector commands = display().getCurrentUI().getCommandsUI();
