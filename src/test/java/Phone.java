@@ -122,12 +122,16 @@ final class Phone {
 
     /** Moves the selection of a list to the item of that label and selects it. */
     static void choose(ListMenu list, String label) {
-        int index = labels(list).indexOf(label);
-        Assert.assertTrue(label + " in " + labels(list), index >= 0);
+        Assert.assertTrue(label + " in " + labels(list), labels(list).contains(label));
+        choose(list, labels(list).indexOf(label));
+    }
+
+    /** Moves the selection of a list to the item at that index and selects it. */
+    static void choose(ListMenu list, int index) {
         for (int i = list.getSelectedIndex(); i < index; i++) {
             key(DOWN);
         }
-        await(label + " selected", () -> list.getSelectedIndex() == index);
+        await("item " + index + " selected", () -> list.getSelectedIndex() == index);
         key(FIRE);
     }
 
