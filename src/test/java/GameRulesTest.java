@@ -98,9 +98,10 @@ public class GameRulesTest {
         }
     }
 
-    static int[] positions(GameBoard board) {
+    /** The player's and the first walker's tiles, as "column,row column,row". */
+    static String where(GameBoard board) {
         Walker walker = Phone.field(board, "firstPiece");
-        return new int[] {board.level.column, board.level.row, walker.col, walker.row};
+        return board.level.column + "," + board.level.row + " " + walker.col + "," + walker.row;
     }
 
     @Test
@@ -208,20 +209,18 @@ public class GameRulesTest {
     public void selectWaitsATurnWhileThePiecesMove() {
         GameBoard board = board(1, new Recorder());
         turn(board, 'F');
-        assertEquals("3,3 2,3", positions(board)[0] + "," + positions(board)[1] + " " + positions(board)[2] + "," + positions(board)[3]);
+        assertEquals("3,3 2,3", where(board));
     }
 
     @Test
     public void undoReplaysAllMovesButTheLast() {
         GameBoard board = board(1, new Recorder());
-        int[] start = positions(board);
         turn(board, 'D');
-        int[] afterFirst = positions(board);
         turn(board, 'L');
-        assertFalse(java.util.Arrays.equals(afterFirst, positions(board)));
+        assertEquals("2,4 2,3", where(board));
         board.resize(Canvas.KEY_NUM1, 0);
-        assertArrayEquals(afterFirst, positions(board));
+        assertEquals("3,4 2,3", where(board));
         board.resize(Canvas.KEY_NUM1, 0);
-        assertArrayEquals(start, positions(board));
+        assertEquals("3,3 2,1", where(board));
     }
 }

@@ -14,22 +14,17 @@ import org.microemu.MIDletBridge;
 /** Jobs 2 to 7 and 14: playing, caught, collisions, keys, next level, game end, pause. */
 public class PlayJobsTest {
 
-    static String where(GameBoard board) {
-        Walker walker = Phone.field(board, "firstPiece");
-        return board.level.column + "," + board.level.row + " " + walker.col + "," + walker.row;
-    }
-
     @Test
     public void playLevelOneToTheExit() {
         Phone.newGame();
         assertEquals(1, Texts.difficulty);
         assertEquals(0, Texts.score);
-        assertEquals("3,3 2,1", where(Phone.board()));
+        assertEquals("3,3 2,1", GameRulesTest.where(Phone.board()));
         // A wall east of the start bars the move, so no turn is taken.
         Phone.key(Phone.RIGHT);
         Phone.play("D");
         assertEquals(1, ((Vector) Phone.field(Phone.board(), "moveHistory")).size());
-        assertEquals("3,4 2,3", where(Phone.board()));
+        assertEquals("3,4 2,3", GameRulesTest.where(Phone.board()));
         Phone.play("LLLDRRR");
         assertEquals("[Continue, Repeat, Main menu]", Phone.gameMenu().toString());
     }
@@ -41,13 +36,13 @@ public class PlayJobsTest {
         Phone.play("L");
         assertEquals("[Repeat, Undo, Main menu]", Phone.gameMenu().toString());
         assertEquals("2,3", Phone.field(board, "playerCol") + "," + Phone.field(board, "playerRow"));
-        assertEquals("2,3 2,3", where(board));
+        assertEquals("2,3 2,3", GameRulesTest.where(board));
         Phone.chooseInGame("Undo");
-        Phone.await("the move taken back", () -> where(board).equals("3,3 2,1"));
+        Phone.await("the move taken back", () -> GameRulesTest.where(board).equals("3,3 2,1"));
         Phone.play("L");
         Phone.chooseInGame("Repeat");
         Phone.await("a fresh board", () -> Phone.board() != board);
-        assertEquals("3,3 2,1", where(Phone.board()));
+        assertEquals("3,3 2,1", GameRulesTest.where(Phone.board()));
     }
 
     @Test
@@ -71,19 +66,19 @@ public class PlayJobsTest {
         GameBoard board = Phone.board();
         Phone.play("D");
         Phone.key('*');
-        Phone.await("the level reloaded", () -> where(board).equals("3,3 2,1")
+        Phone.await("the level reloaded", () -> GameRulesTest.where(board).equals("3,3 2,1")
                 && ((Vector) Phone.field(board, "moveHistory")).isEmpty());
         Phone.play("DL");
         Phone.key('1');
-        Phone.await("the last move taken back", () -> where(board).equals("3,4 2,3"));
+        Phone.await("the last move taken back", () -> GameRulesTest.where(board).equals("3,4 2,3"));
         Phone.key(Phone.SOFT_LEFT);
         Phone.choose("Continue");
         assertSame(game, Phone.await(GameScreen.class));
         assertSame(board, Phone.board());
-        assertEquals("3,4 2,3", where(board));
+        assertEquals("3,4 2,3", GameRulesTest.where(board));
         Phone.key(Phone.SOFT_RIGHT);
         Phone.await("a fresh board", () -> Phone.board() != board);
-        assertEquals("3,3 2,1", where(Phone.board()));
+        assertEquals("3,3 2,1", GameRulesTest.where(Phone.board()));
     }
 
     @Test
@@ -92,7 +87,7 @@ public class PlayJobsTest {
         Phone.play(GameRulesTest.WINNING_LINES[0]);
         int seconds = game.elapsed;
         Phone.chooseInGame("Continue");
-        Phone.await("level 2", () -> where(Phone.board()).equals("5,0 3,0"));
+        Phone.await("level 2", () -> GameRulesTest.where(Phone.board()).equals("5,0 3,0"));
         assertEquals(2, Texts.difficulty);
         assertEquals(150 + Math.max(0, 300 - seconds), Texts.score);
         assertEquals(Texts.score, ((Integer) Phone.field(Phone.field(game, "overlay"), "value")).intValue());
@@ -137,7 +132,7 @@ public class PlayJobsTest {
         int seconds = game.elapsed;
         Phone.await("the seconds counting again", () -> game.elapsed > seconds);
         Phone.play("D");
-        assertEquals("3,4 2,3", where(board));
+        assertEquals("3,4 2,3", GameRulesTest.where(board));
         assertSame(game, Phone.current());
     }
 }
