@@ -38,11 +38,12 @@ public class PlayJobsTest {
         assertEquals("2,3", Phone.field(board, "playerCol") + "," + Phone.field(board, "playerRow"));
         assertEquals("2,3 2,3", GameRulesTest.where(board));
         Phone.chooseInGame("Undo");
-        Phone.await("the move taken back", () -> GameRulesTest.where(board).equals("3,3 2,1"));
+        Phone.await("the move taken back", () -> GameRulesTest.where(board).equals("3,3 2,1")
+                && ((Vector) Phone.field(board, "moveHistory")).isEmpty());
         Phone.play("L");
         Phone.chooseInGame("Repeat");
-        Phone.await("a fresh board", () -> Phone.board() != board);
-        assertEquals("3,3 2,1", GameRulesTest.where(Phone.board()));
+        Phone.await("a fresh board", () -> Phone.board() != board
+                && GameRulesTest.where(Phone.board()).equals("3,3 2,1"));
     }
 
     @Test
@@ -77,8 +78,8 @@ public class PlayJobsTest {
         assertSame(board, Phone.board());
         assertEquals("3,4 2,3", GameRulesTest.where(board));
         Phone.key(Phone.SOFT_RIGHT);
-        Phone.await("a fresh board", () -> Phone.board() != board);
-        assertEquals("3,3 2,1", GameRulesTest.where(Phone.board()));
+        Phone.await("a fresh board", () -> Phone.board() != board
+                && GameRulesTest.where(Phone.board()).equals("3,3 2,1"));
     }
 
     @Test
