@@ -61,6 +61,7 @@ public class GameScreen extends SoftKeyCanvas implements Navigator, CommandHandl
             setMenuListener(this);
         } catch (OutOfMemoryError e) {
             navigator.navigate(29);
+            throw e;
         }
     }
 
@@ -322,10 +323,12 @@ public class GameScreen extends SoftKeyCanvas implements Navigator, CommandHandl
                             needsOverlay = true;
                             activeScreen = board;
                             board.loadLevel();
+                            tickTask.running = true;
                             repaint();
                             serviceRepaints();
                         } else if (text.equals(Texts.undoLabel)) {
                             activeScreen = board;
+                            tickTask.running = true;
                             // Returns to the same board and replays its moves.
                             board.replayMoves();
                         } else if (text.equals(Texts.menuSmallLabel)) {

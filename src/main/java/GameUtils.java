@@ -83,7 +83,7 @@ public class GameUtils {
                         break;
                     }
                     if (c == '\t') {
-                        sb.insert(i++, "  ");
+                        sb.insert(i, "  ");
                     }
                     c = sb.charAt(i);
                 }
@@ -96,6 +96,11 @@ public class GameUtils {
                 buffer.delete(0, buffer.length());
                 lastSpace = -1;
                 breakChar = -1;
+                if (heightMax > -1 && lines - 1 > heightMax) {
+                    truncate = true;
+                    --lines;
+                    break;
+                }
             } else {
                 buffer.append(c);
                 if (font.stringWidth(buffer.toString()) <= width) {
@@ -117,9 +122,8 @@ public class GameUtils {
                     }
                     breaks[lines++] = i;
                     lastSpace = -1;
-                    // This keeps only the last character, which is the one that overflowed, so the
-                    // next line's width is measured from it.
-                    buffer.delete(0, buffer.length() - 1);
+                    // The scan goes on from the new line's start, so its width is measured afresh.
+                    buffer.delete(0, buffer.length());
                     // The line just started would exceed maxLines, so it is dropped and the text
                     // is truncated.
                     if (heightMax > -1 && lines - 1 > heightMax) {
@@ -131,9 +135,9 @@ public class GameUtils {
             }
         }
         if (truncate) {
-            // The ellipsis takes the place of the last three characters before the cut point, and
-            // the text after it is dropped.
-            sb.delete(i - 3, sb.length()).append("...");
+            // The ellipsis takes the place of the last three characters before the cut point, but
+            // not before the last kept line's start, and the text after it is dropped.
+            sb.delete(Math.max(i - 3, breaks[lines - 1]), sb.length()).append("...");
         }
         breaks[0] = lines - 1;
         breaks[lines] = sb.length();
@@ -224,9 +228,9 @@ public class GameUtils {
             e.printStackTrace();
         } finally {
             try {
-                // If openRecordStore threw, rs is still null here and this call raises an
-                // unchecked exception.
-                rs.closeRecordStore();
+                // If openRecordStore threw, rs is still null and there is nothing to close.
+                if (rs != null)
+                    rs.closeRecordStore();
             } catch (RecordStoreException e) {
                 e.printStackTrace();
             }
@@ -269,7 +273,8 @@ public class GameUtils {
             e.printStackTrace();
         } finally {
             try {
-                rs.closeRecordStore();
+                if (rs != null)
+                    rs.closeRecordStore();
             } catch (RecordStoreException e) {
                 e.printStackTrace();
             }
@@ -350,7 +355,8 @@ public class GameUtils {
             e.printStackTrace();
         } finally {
             try {
-                rs.closeRecordStore();
+                if (rs != null)
+                    rs.closeRecordStore();
             } catch (RecordStoreException e) {
                 e.printStackTrace();
             }

@@ -22,9 +22,10 @@ public class HelpForm extends Form implements CommandListener {
             //Initialize the back command
             backCommand = new Command(Texts.menuLabel, Command.BACK, 2);
         } catch (OutOfMemoryError ex) {
-            // If creating the command fails, navigation target 29 is taken, and addCommand below
-            // then receives null.
+            // If creating the command fails, navigation target 29 is taken, and the form is not
+            // finished.
             this.navigator.navigate(29);  
+            throw ex;
         }
         addCommand(backCommand);
         setCommandListener(this);

@@ -24,9 +24,10 @@ public class InputTextBox extends TextBox implements CommandListener {
             cancelCommand = new Command(Texts.cancelLabel, Command.CANCEL, 2);
             this.addCommand(cancelCommand);
         } catch (OutOfMemoryError ex) {
-            // If commands cannot be built the owner is sent to screen 29, but the listener is
-            // still set.
+            // If commands cannot be built the owner is sent to screen 29, and the box is not
+            // finished.
             this.listener.navigate(29);
+            throw ex;
         }
 
         this.setCommandListener(this);

@@ -60,6 +60,7 @@ public class ListScreen extends Canvas implements CommandListener {
             items = GameUtils.loadHighScores();
         } catch (OutOfMemoryError e) {
             this.navigator.navigate(29);
+            throw e;
         }
     }
 

@@ -53,8 +53,10 @@ public class MainMenuCanvas extends Canvas implements Navigator, CommandListener
             addCommand(selectCommand);
             setCommandListener(this);
         } catch (OutOfMemoryError myError) {
-            // report the out-of-memory state
+            // report the out-of-memory state, and leave the half-built screen to the caller's
+            // handler, so the memory alert stays on screen
             this.navigator.navigate(29);
+            throw myError;
         }
     }
 

@@ -31,7 +31,7 @@ public class PlayJobsTest {
 
     @Test
     public void caughtShowsFireThenRepeatOrUndo() {
-        Phone.newGame();
+        GameScreen game = Phone.newGame();
         GameBoard board = Phone.board();
         Phone.play("L");
         assertEquals("[Repeat, Undo, Main menu]", Phone.gameMenu().toString());
@@ -40,10 +40,14 @@ public class PlayJobsTest {
         Phone.chooseInGame("Undo");
         Phone.await("the move taken back", () -> GameRulesTest.where(board).equals("3,3 2,1")
                 && ((Vector) Phone.field(board, "moveHistory")).isEmpty());
+        int seconds = game.elapsed;
+        Phone.await("the seconds counting again after Undo", () -> game.elapsed > seconds);
         Phone.play("L");
         Phone.chooseInGame("Repeat");
         Phone.await("a fresh board", () -> Phone.board() != board
                 && GameRulesTest.where(Phone.board()).equals("3,3 2,1"));
+        int later = game.elapsed;
+        Phone.await("the seconds counting again after Repeat", () -> game.elapsed > later);
     }
 
     @Test

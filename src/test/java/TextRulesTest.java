@@ -47,6 +47,7 @@ public class TextRulesTest {
         assertTrue(shown, shown.startsWith("aaaa bbbb|"));
         assertTrue(shown, shown.endsWith("..."));
         assertTrue(shown, shown.indexOf("dddd") < 0);
+        assertEquals("first line|...", wrap("first line\nab\ncd", 1000, 2));
     }
 
     @Test
