@@ -96,11 +96,6 @@ public class GameUtils {
                 buffer.delete(0, buffer.length());
                 lastSpace = -1;
                 breakChar = -1;
-                if (heightMax > -1 && lines - 1 > heightMax) {
-                    truncate = true;
-                    --lines;
-                    break;
-                }
             } else {
                 buffer.append(c);
                 if (font.stringWidth(buffer.toString()) <= width) {
@@ -124,14 +119,14 @@ public class GameUtils {
                     lastSpace = -1;
                     // The scan goes on from the new line's start, so its width is measured afresh.
                     buffer.delete(0, buffer.length());
-                    // The line just started would exceed maxLines, so it is dropped and the text
-                    // is truncated.
-                    if (heightMax > -1 && lines - 1 > heightMax) {
-                        truncate = true;
-                        --lines;
-                        break;
-                    }
                 }
+            }
+            // The line just started, at a newline or a wrap, would exceed maxLines, so it is
+            // dropped and the text is truncated.
+            if (heightMax > -1 && lines - 1 > heightMax) {
+                truncate = true;
+                --lines;
+                break;
             }
         }
         if (truncate) {
