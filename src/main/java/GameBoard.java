@@ -26,7 +26,7 @@ public class GameBoard implements Scene, Navigator {
     private Walker secondPiece; //The third player
     private CursorMover thirdPiece; //The fourth player
     private boolean animating; //Animating the puzzle ?
-    private TickTask2 ticker; //Animation timer task
+    private BoardTickTask ticker; //Animation timer task
     private Timer timer; //Animation timer
     private int animFrame; //Current animation frame
     private int playerCol; //Player current column
@@ -55,7 +55,7 @@ public class GameBoard implements Scene, Navigator {
             //Initialize the moveHistory
             moveHistory = new Vector(3, 3);
             //Initialize the background animation ticker
-            ticker = new TickTask2(this);
+            ticker = new BoardTickTask(this);
             //Initialize the background animation timer
             timer = new Timer();
             //Schedule the ticker
@@ -323,7 +323,7 @@ public class GameBoard implements Scene, Navigator {
                 timer.cancel();
             }
             timer = new Timer();
-            ticker = new TickTask2(this);
+            ticker = new BoardTickTask(this);
             timer.schedule(ticker, 0, 10);
             animating = false;
         } catch (OutOfMemoryError ex) {
@@ -689,7 +689,7 @@ public class GameBoard implements Scene, Navigator {
             // Starts a timer only if none is running, so repeated calls never schedule two
             // tickers.
             if (timer == null) {
-                ticker = new TickTask2(this);
+                ticker = new BoardTickTask(this);
                 timer = new Timer();
                 timer.schedule(ticker, 0, 10);
             }

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
 public class MainMenuCanvas extends Canvas implements Navigator, CommandListener {
 
     private Navigator navigator;
-    private ListMenu2 menu;
+    private ListMenuScene menu;
     /**
      * This is built when the class initialises. If that happens before Texts.loadTexts(), every
      * entry is null.
@@ -34,7 +34,7 @@ public class MainMenuCanvas extends Canvas implements Navigator, CommandListener
             screenHeight = getHeight();
         }
         try {
-            menu = new ListMenu2(this,
+            menu = new ListMenuScene(this,
                                  0x444444,
                                  0xbbbbbb,
                                  true);

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Centred framed box showing wrapped text through a ListMenu2, with its border tiled from 6px
+ * Centred framed box showing wrapped text through a ListMenuScene, with its border tiled from 6px
  * images.
  */
 public class MessagePanel implements Scene, Navigator {
@@ -21,7 +21,7 @@ public class MessagePanel implements Scene, Navigator {
     private int offsetX;
     private int offsetY;
     private int pageIndex;
-    private ListMenu2 textEngine;
+    private ListMenuScene textEngine;
 
     public MessagePanel(Navigator listener, Font font, int width, int height) {
         this.listener = listener;
@@ -31,7 +31,7 @@ public class MessagePanel implements Scene, Navigator {
         this.height = height;
         lineHeight = this.font.getHeight();
         try {
-            textEngine = new ListMenu2(this, 0x3D3204, 0xB0910E, false);
+            textEngine = new ListMenuScene(this, 0x3D3204, 0xB0910E, false);
             layout();
 
         } catch (OutOfMemoryError ex) {

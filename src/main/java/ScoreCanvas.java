@@ -13,7 +13,7 @@ public class ScoreCanvas extends Canvas implements Navigator, CommandListener {
 
     private Navigator navigator;
     public boolean saveMode;
-    private ListMenu2 positionList;
+    private ListMenuScene positionList;
     private int width, height;
     private ScoreEntry[] positions = new ScoreEntry[8];
     private Command okCommand, backCommand;
@@ -23,7 +23,7 @@ public class ScoreCanvas extends Canvas implements Navigator, CommandListener {
         this.saveMode = saveMode;
         try {
             positions = new ScoreEntry[8];
-            positionList = new ListMenu2(this, 0x444444, 0xbbbbbb, true);
+            positionList = new ListMenuScene(this, 0x444444, 0xbbbbbb, true);
             width = getWidth();
             if (!GameUtils.getAppProperty("Testing", Texts.midlet).equals("true")) {
                 if (GameUtils.getAppProperty("Nokia", Texts.midlet).equals("true")) {

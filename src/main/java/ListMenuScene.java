@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * Menu scene that tracks items in a visible window and shows a 5-pixel scrollbar only when the
  * items do not all fit.
  */
-public class ListMenu2 extends ListMenu implements Scene {
+public class ListMenuScene extends ListMenu implements Scene {
     private Navigator navigator;
     protected int itemWidth;
     protected int itemHeight;
@@ -24,7 +24,7 @@ public class ListMenu2 extends ListMenu implements Scene {
     private int backgroundColor;
     private boolean frameSelection;
 
-    public ListMenu2(Navigator navigator, int textColor, int backgroundColor, boolean frameSelection) {
+    public ListMenuScene(Navigator navigator, int textColor, int backgroundColor, boolean frameSelection) {
         this.navigator = navigator;
         this.textColor = textColor;
         this.backgroundColor = backgroundColor;

@@ -3,10 +3,10 @@ import java.util.TimerTask;
 /**
  * Timer callback that drives GameBoard animation; it runs on the timer thread.
  */
-public class TickTask2 extends TimerTask {
+public class BoardTickTask extends TimerTask {
     private GameBoard board;
 
-    public TickTask2(GameBoard board) {
+    public BoardTickTask(GameBoard board) {
         this.board = board;
     }
 
