@@ -331,7 +331,7 @@ public class GameBoard implements Scene, Navigator {
         }
     }
 
-    public void resize(int key, int gameAction) {
+    public void handleKey(int key, int gameAction) {
         boolean hasMoved;
         if (inputEnabled) {
             // A move starts the piece sequence only when the player actually moves; FIRE below

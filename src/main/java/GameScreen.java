@@ -297,7 +297,7 @@ public class GameScreen extends SoftKeyCanvas implements Navigator, CommandHandl
             int action = getGameAction(keyCode);
             // The active scene gets every key first, so the menu selection is updated before its
             // text is read.
-            activeScreen.resize(keyCode, action);
+            activeScreen.handleKey(keyCode, action);
 
             if (activeScreen == pauseMenu) {
                 String text = pauseMenu.getText();

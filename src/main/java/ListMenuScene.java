@@ -167,7 +167,7 @@ public class ListMenuScene extends ListMenu implements Scene {
         }  
     }
 
-    public void resize(int key, int gameAction) {
+    public void handleKey(int key, int gameAction) {
         // Only UP and DOWN change the selection; every key still requests a repaint through
         // navigation target 1.
         int oldSelected = 0;

@@ -83,7 +83,7 @@ public class MainMenuCanvas extends Canvas implements Navigator, CommandListener
     protected void keyPressed(int keyCode) {
         try {
             int gameAction = getGameAction(keyCode);
-            menu.resize(keyCode, gameAction);
+            menu.handleKey(keyCode, gameAction);
             switch (gameAction) {
                 case Canvas.FIRE : {
                     // Label text decides the action, so the order of items in the menu does not

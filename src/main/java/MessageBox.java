@@ -82,9 +82,9 @@ public class MessageBox implements Scene {
     }
 
     /**
-     * Despite the name, this is the key handler: any key closes the box by notifying the listener.
+     * Any key closes the box by notifying the listener.
      */
-    public void resize(int code, int gameAction)    {
+    public void handleKey(int code, int gameAction)    {
         if (listener != null) {
             listener.update();
         }

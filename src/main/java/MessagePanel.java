@@ -104,8 +104,8 @@ public class MessagePanel implements Scene, Navigator {
         dirty = true;
     }
 
-    public void resize(int w, int h) {
-        textEngine.resize(w, h);
+    public void handleKey(int keyCode, int gameAction) {
+        textEngine.handleKey(keyCode, gameAction);
     }
 
     public void navigate(int to) {

@@ -41,7 +41,7 @@ public class MessageScreen extends Canvas implements Updatable {
 
     protected void keyPressed(int keyCode) {
         int code = getGameAction(keyCode);
-        box.resize(keyCode, code);
+        box.handleKey(keyCode, code);
     }
 
     public void update() {

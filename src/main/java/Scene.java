@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 public interface Scene {
     void draw(Graphics g);
 
-    void resize(int keyCode, int action);
+    void handleKey(int keyCode, int action);
 
     void reset();
 }

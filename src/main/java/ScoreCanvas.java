@@ -76,7 +76,7 @@ public class ScoreCanvas extends Canvas implements Navigator, CommandListener {
 
     protected void keyPressed(int keyCode) {
         int gameAction = getGameAction(keyCode);
-        positionList.resize(keyCode, gameAction);
+        positionList.handleKey(keyCode, gameAction);
         switch (gameAction) {
             case Canvas.FIRE : {
                 int selected = positionList.getSelectedIndex();

@@ -92,7 +92,7 @@ public class GameRulesTest {
 
     /** One turn: the move, then ticks until every piece has stopped. */
     static void turn(GameBoard board, char move) {
-        board.resize(0, action(move));
+        board.handleKey(0, action(move));
         for (int i = 0; i < 3000; i++) {
             board.tick();
         }
@@ -218,9 +218,9 @@ public class GameRulesTest {
         turn(board, 'D');
         turn(board, 'L');
         assertEquals("2,4 2,3", where(board));
-        board.resize(Canvas.KEY_NUM1, 0);
+        board.handleKey(Canvas.KEY_NUM1, 0);
         assertEquals("3,4 2,3", where(board));
-        board.resize(Canvas.KEY_NUM1, 0);
+        board.handleKey(Canvas.KEY_NUM1, 0);
         assertEquals("3,3 2,1", where(board));
     }
 }
