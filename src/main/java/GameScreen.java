@@ -242,9 +242,9 @@ public class GameScreen extends SoftKeyCanvas implements Navigator, CommandHandl
                         pauseMenu = new MessagePanel(this, Fonts.proportionalFont, width, height);
                         // The menu items are added in order; keyPressed tells them apart by
                         // comparing the selected text.
-                        pauseMenu.setText(Texts.continueGameLabel);
-                        pauseMenu.setText(Texts.repeatLabel);
-                        pauseMenu.setText(Texts.menuSmallLabel);
+                        pauseMenu.addItem(Texts.continueGameLabel);
+                        pauseMenu.addItem(Texts.repeatLabel);
+                        pauseMenu.addItem(Texts.menuSmallLabel);
                         activeScreen = pauseMenu;
                         repaint();
                         serviceRepaints();
@@ -253,9 +253,9 @@ public class GameScreen extends SoftKeyCanvas implements Navigator, CommandHandl
                 case 25:
                     tickTask.running = false;
                     pauseMenu = new MessagePanel(this, Fonts.proportionalFont, width, height);
-                    pauseMenu.setText(Texts.repeatLabel);
-                    pauseMenu.setText(Texts.undoLabel);
-                    pauseMenu.setText(Texts.menuSmallLabel);
+                    pauseMenu.addItem(Texts.repeatLabel);
+                    pauseMenu.addItem(Texts.undoLabel);
+                    pauseMenu.addItem(Texts.menuSmallLabel);
                     activeScreen = pauseMenu;
                     repaint();
                     serviceRepaints();
@@ -300,7 +300,7 @@ public class GameScreen extends SoftKeyCanvas implements Navigator, CommandHandl
             activeScreen.handleKey(keyCode, action);
 
             if (activeScreen == pauseMenu) {
-                String text = pauseMenu.getText();
+                String text = pauseMenu.getSelectedLabel();
                 switch (action) {
                     case Canvas.FIRE: {
                         if (text.equals(Texts.continueGameLabel)) {

@@ -10,14 +10,14 @@ import javax.microedition.lcdui.Image;
 public abstract class ListMenu {
 
     protected Vector items;
-    protected int windowStart, windowEnd, itemCount, anchorX, anchorY;
+    protected int windowStart, windowEnd, itemCount, height, width;
     protected int selectedIndex, windowSize;
-    protected boolean notifyOnChange;
+    protected boolean scrollbarVisible;
     protected boolean wrapAround = false;
-    protected Scrollbar listener;
+    protected Scrollbar scrollbar;
 
     public ListMenu() {
-        notifyOnChange = false;
+        scrollbarVisible = false;
     }
 
     protected boolean selectPrevious() {
@@ -30,9 +30,9 @@ public abstract class ListMenu {
             selectedIndex = itemCount - 1;
         }
         scrollToSelected(selectedIndex, windowStart, itemCount, windowSize);
-        if (notifyOnChange) {
+        if (scrollbarVisible) {
             // The scrollbar position is 1-based.
-            listener.setCurrent(windowStart + 1);
+            scrollbar.setCurrent(windowStart + 1);
         }
         return true;
     }
@@ -47,8 +47,8 @@ public abstract class ListMenu {
             selectedIndex = 0;
         }
         scrollToSelected(selectedIndex, windowStart, itemCount, windowSize);
-        if (notifyOnChange) {
-            listener.setCurrent(windowStart + 1);
+        if (scrollbarVisible) {
+            scrollbar.setCurrent(windowStart + 1);
         }
         return true;
     }
@@ -79,12 +79,12 @@ public abstract class ListMenu {
         }
     }
 
-    public int getAnchorX() {
-    	return anchorX;
+    public int getHeight() {
+    	return height;
     }
     
-    public int getAnchorY() {
-    	return anchorY;
+    public int getWidth() {
+    	return width;
     }
 
     public int getSelectedIndex() {

@@ -32,15 +32,13 @@ public class ListMenuScene extends ListMenu implements Scene {
         titleFont = Fonts.proportionalFont;
         items = new Vector(10, 10);
         //Initialize scroll bar
-        listener = new Scrollbar(5);
+        scrollbar = new Scrollbar(5);
     }
 
     public void setup(String title, int width, int height) {
         this.title = title;
-        // Width is stored in anchorY and height in anchorX; the rest of the class reads them with
-        // that swapped meaning.
-        anchorY = width;
-        anchorX = height;
+        this.width = width;
+        this.height = height;
         if (GameUtils.isNotEmpty(this.title)) {
             titleHeight = titleFont.getHeight();            
         } else {
@@ -48,18 +46,18 @@ public class ListMenuScene extends ListMenu implements Scene {
         }
         // The list area is whatever height remains below the title, or the full height when there
         // is no title.
-        listHeight = anchorX - titleHeight;
+        listHeight = height - titleHeight;
         items.removeAllElements();
         itemCount = 0;
         // Item height is rebuilt by addItem as the maximum over all items, so it is cleared
         // together with the list.
         itemHeight = 0;
         //Update the scroll bar width and position
-        scrollX = anchorY - listener.getWidth();
+        scrollX = width - scrollbar.getWidth();
         //Update the list item width
-        itemWidth = anchorY;
+        itemWidth = width;
         //Hide the scroll bar
-        notifyOnChange = false;
+        scrollbarVisible = false;
         recalcLayout();
     }
 
@@ -78,12 +76,12 @@ public class ListMenuScene extends ListMenu implements Scene {
         if (titleHeight > 0) {
             //Draw the title
             graphics.setColor(0xAA);
-            graphics.fillRect(0, 0, anchorY, titleHeight - 1);
+            graphics.fillRect(0, 0, width, titleHeight - 1);
             graphics.setColor(0);
-            graphics.drawRect(-1, 0, anchorY + 1, titleHeight - 1);
+            graphics.drawRect(-1, 0, width + 1, titleHeight - 1);
             graphics.setColor(0xFFFFFF);
             graphics.setFont(titleFont);
-            graphics.drawString(title, anchorY / 2, titleFont.getBaselinePosition(), Graphics.HCENTER | Graphics.BASELINE);
+            graphics.drawString(title, width / 2, titleFont.getBaselinePosition(), Graphics.HCENTER | Graphics.BASELINE);
         }
         // This starts one item height above the list so the first increment in the loop lands on
         // the first row, offset by the gap.
@@ -157,12 +155,12 @@ public class ListMenuScene extends ListMenu implements Scene {
     protected void drawBackground(Graphics graphics) {
         //Draw the filled rectangle
         graphics.setColor(backgroundColor);
-        graphics.fillRect(0, 0, anchorY, anchorX); //Draw the scroll bar
-        if (notifyOnChange) {
+        graphics.fillRect(0, 0, width, height); //Draw the scroll bar
+        if (scrollbarVisible) {
             // The translation is undone straight away so items that follow are drawn in list
             // coordinates.
             graphics.translate(scrollX, titleHeight);
-            listener.paint(graphics);
+            scrollbar.paint(graphics);
             graphics.translate(-scrollX, -titleHeight);
         }  
     }
@@ -170,7 +168,6 @@ public class ListMenuScene extends ListMenu implements Scene {
     public void handleKey(int key, int gameAction) {
         // Only UP and DOWN change the selection; every key still requests a repaint through
         // navigation target 1.
-        int oldSelected = 0;
         if (gameAction == Canvas.UP) {
             selectPrevious();
         } else if (gameAction == Canvas.DOWN) {
@@ -188,13 +185,13 @@ public class ListMenuScene extends ListMenu implements Scene {
         } else {
             iconHeight = 0;
         }
-        int itemHeightLocal = font.getHeight();
+        int fontHeight = font.getHeight();
         // Row height grows to the tallest icon (with 2 pixels of margin) or font seen so far and
         // never shrinks here.
-        if (iconHeight > itemHeightLocal && iconHeight > itemHeight) {
+        if (iconHeight > fontHeight && iconHeight > itemHeight) {
             itemHeight = iconHeight;
-        } else if (itemHeightLocal > itemHeight) {
-            itemHeight = itemHeightLocal;
+        } else if (fontHeight > itemHeight) {
+            itemHeight = fontHeight;
         }
         //Enforce the maximum itemHeight
         if (itemHeight > listHeight) {
@@ -225,16 +222,16 @@ public class ListMenuScene extends ListMenu implements Scene {
         //show the scroll bar
         if (pageCount > 1) {
             //Update the scroll bar with the current number 
-            listener.setup(listHeight, pageCount, windowStart + 1);
+            scrollbar.setup(listHeight, pageCount, windowStart + 1);
             //Update the item width to allocate space for scroll bar
-            itemWidth = anchorY - listener.getWidth() - 3;
+            itemWidth = width - scrollbar.getWidth() - 3;
             //Show the scroll bar
-            notifyOnChange = true;
+            scrollbarVisible = true;
         } else {
             //Use the full width for the items
-            itemWidth = anchorY;
+            itemWidth = width;
             //Hide the scroll bar
-            notifyOnChange = false;
+            scrollbarVisible = false;
         }
     }
 }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Centred framed box showing wrapped text through a ListMenuScene, with its border tiled from 6px
+ * Centred framed menu drawn through a ListMenuScene, with its border tiled from 6px
  * images.
  */
 public class MessagePanel implements Scene, Navigator {
@@ -21,7 +21,7 @@ public class MessagePanel implements Scene, Navigator {
     private int offsetX;
     private int offsetY;
     private int pageIndex;
-    private ListMenuScene textEngine;
+    private ListMenuScene menu;
 
     public MessagePanel(Navigator listener, Font font, int width, int height) {
         this.listener = listener;
@@ -31,7 +31,7 @@ public class MessagePanel implements Scene, Navigator {
         this.height = height;
         lineHeight = this.font.getHeight();
         try {
-            textEngine = new ListMenuScene(this, 0x3D3204, 0xB0910E, false);
+            menu = new ListMenuScene(this, 0x3D3204, 0xB0910E, false);
             layout();
 
         } catch (OutOfMemoryError ex) {
@@ -56,17 +56,17 @@ public class MessagePanel implements Scene, Navigator {
         offsetY = (height - innerHeight) / 2;
         pageIndex = 0;
         // Text area is 12px smaller each way, leaving 6px for the border on every side.
-        textEngine.setup(null, innerWidth - 12, innerHeight - 12);
+        menu.setup(null, innerWidth - 12, innerHeight - 12);
 
     }
 
-    public String getText() {
-        return textEngine.getSelectedLabel();
+    public String getSelectedLabel() {
+        return menu.getSelectedLabel();
     }
 
-    public void setText(String text) {
+    public void addItem(String text) {
         try {
-            textEngine.addItem(text, null, font);
+            menu.addItem(text, null, font);
         } catch (OutOfMemoryError ex) {
             listener.navigate(29);
         }
@@ -80,8 +80,8 @@ public class MessagePanel implements Scene, Navigator {
             dirty = false;
         }
         g.translate(offsetX + 6, offsetY + 6);
-        g.setClip(0, 0, textEngine.getAnchorY(), textEngine.getAnchorX());
-        textEngine.draw(g);
+        g.setClip(0, 0, menu.getWidth(), menu.getHeight());
+        menu.draw(g);
         g.translate(-offsetX - 6, -offsetY - 6);
         g.setClip(0, 0, width, height);
     }
@@ -105,7 +105,7 @@ public class MessagePanel implements Scene, Navigator {
     }
 
     public void handleKey(int keyCode, int gameAction) {
-        textEngine.handleKey(keyCode, gameAction);
+        menu.handleKey(keyCode, gameAction);
     }
 
     public void navigate(int to) {

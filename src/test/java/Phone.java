@@ -99,12 +99,12 @@ final class Phone {
     static Vector gameMenu() {
         GameScreen game = await(GameScreen.class);
         await("the game's menu", () -> field(game, "activeScreen") == field(game, "pauseMenu"));
-        return labels((ListMenu) field(field(game, "pauseMenu"), "textEngine"));
+        return labels((ListMenu) field(field(game, "pauseMenu"), "menu"));
     }
 
     static void chooseInGame(String label) {
         gameMenu();
-        choose((ListMenu) field(field(await(GameScreen.class), "pauseMenu"), "textEngine"), label);
+        choose((ListMenu) field(field(await(GameScreen.class), "pauseMenu"), "menu"), label);
     }
 
     /** Runs the current screen's command of that label. */
