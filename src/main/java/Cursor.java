@@ -5,15 +5,15 @@ public class Cursor {
 
     public int column;
     public int row;
-    private GameBoard map;
+    private GameBoard board;
     private short[][] walls;
 
     /**
      * Shares the board's tile array, so later changes to the tiles affect movement checks.
      */
-    public Cursor(GameBoard map) {
-        this.map = map;
-        walls = this.map.tiles;
+    public Cursor(GameBoard board) {
+        this.board = board;
+        walls = this.board.tiles;
     }
 
     // each wall bit blocks movement in one direction
@@ -48,7 +48,7 @@ public class Cursor {
     }
 
     public void draw(Graphics g) {
-        map.drawTile(column, row, g, 0);
+        board.drawTile(column, row, g, 0);
     }
 
 }

@@ -9,13 +9,13 @@ public class CursorMover {
     public boolean moving;
     private int stepsLeft = 1;
     private Cursor target;
-    private GameBoard level;
+    private GameBoard board;
     public int col;
     public int row;
    
     
-    public CursorMover(GameBoard level,Cursor cursor){      
-        this.level = level;
+    public CursorMover(GameBoard board,Cursor cursor){      
+        this.board = board;
         this.target =  cursor;
     }
     
@@ -54,26 +54,26 @@ public class CursorMover {
 
     private boolean tryMoveCol() {
 
-        boolean lef = false;
-        boolean rig = false;
+        boolean towardsLeft = false;
+        boolean towardsRight = false;
         boolean leftFree = false;
         boolean rightFree = false;
         
         if (target.column < col) {
-            lef = true;
+            towardsLeft = true;
         }
         if (target.column > col) {
-           rig = true;
+           towardsRight = true;
         }
         // wall flags of the current tile
-        leftFree = ((level.tiles[row][col] & 0x4) == 0);
-        rightFree = ((level.tiles[row][col] & 0x8) == 0);
-        if (lef && leftFree) {
+        leftFree = ((board.tiles[row][col] & 0x4) == 0);
+        rightFree = ((board.tiles[row][col] & 0x8) == 0);
+        if (towardsLeft && leftFree) {
             col--;
             stepsLeft--;
             return true;
         }
-        if (rig && rightFree) {
+        if (towardsRight && rightFree) {
              col++;
              stepsLeft--;
              return true;
@@ -93,8 +93,8 @@ public class CursorMover {
            down = true;
         }
         // Bit 0x1 blocks upward and 0x2 downward moves.
-        upFree = ((level.tiles[row][col] & 0x1) == 0);
-        downFree = ((level.tiles[row][col] & 0x2) == 0);
+        upFree = ((board.tiles[row][col] & 0x1) == 0);
+        downFree = ((board.tiles[row][col] & 0x2) == 0);
         if (up && upFree) {
             row--;
             stepsLeft--;
@@ -111,9 +111,9 @@ public class CursorMover {
     public void draw(Graphics g) {
         // The tile flag shows which axis is tried first.
         if (horizontalFirst) {
-            level.drawTile(col, row, g, 0x02);
+            board.drawTile(col, row, g, 0x02);
         } else {
-            level.drawTile(col, row, g, 0x04);
+            board.drawTile(col, row, g, 0x04);
         }
 
     }

@@ -21,7 +21,7 @@ public class GameBoard implements Scene, Navigator {
     private boolean inputEnabled = true; //Input (from the keypad) enabled ?
     private boolean idle = true; //Checks if anything moves in the game
     private int goalCol, goalRow; //Exit coordinates
-    public Cursor level; //The first player
+    public Cursor player; //The first player
     private Walker firstPiece; //The second player
     private Walker secondPiece; //The third player
     private CursorMover thirdPiece; //The fourth player
@@ -29,11 +29,11 @@ public class GameBoard implements Scene, Navigator {
     private BoardTickTask ticker; //Animation timer task
     private Timer timer; //Animation timer
     private int animFrame; //Current animation frame
-    private int playerCol; //Player current column
-    private int playerRow; //Player current row
+    private int fireCol; //Column of the fire animation
+    private int fireRow; //Row of the fire animation
     private boolean removeSecond;  //Flag to remove the second piece from the board
     private boolean removeThird; //Flag to remove the third piece from the board
-    private boolean onGoal;
+    private boolean playerCaught;
     private int tileSize;
     private Vector moveHistory; //The moves made so far
     private int state;  //The game state
@@ -68,24 +68,24 @@ public class GameBoard implements Scene, Navigator {
     public void loadLevel() {
         try {
             byte[] buffer = new byte[1];
-            byte[] levelInt = new byte[2];
+            byte[] tileDigits = new byte[2];
             firstPiece = null; //Reset the second player character
             secondPiece = null; //Reset the third player character
-            level = null; //Reset the first player character
+            player = null; //Reset the first player character
             thirdPiece = null; //Reset the fourth player character
             //Open the level file for reading
             InputStream input = getClass().getResourceAsStream("/Levels.txt");
             //Skip to the current level
             input.skip((Texts.difficulty - 1) * 132);
             //Create the first player character
-            level = new Cursor(this);
+            player = new Cursor(this);
             input.read(buffer);
             //Read player x coordinate
-            level.column = readInt(input, buffer);
+            player.column = readInt(input, buffer);
             //Skip the separator
             input.read(buffer);
             //Read player y coordinate
-            level.row = readInt(input, buffer);
+            player.row = readInt(input, buffer);
             //Skip the end separator
             input.read(buffer);
             //Read the default move policy
@@ -93,7 +93,7 @@ public class GameBoard implements Scene, Navigator {
             // A 'W' policy keeps horizontal-first movement for every piece; any other byte turns
             // it off.
             int defaultMode = buffer[0]; //Create the 2nd player character
-            firstPiece = new Walker(this, level);
+            firstPiece = new Walker(this, player);
             //Skip the begin separator
             input.read(buffer);
             //Read second player x coordinate
@@ -109,36 +109,36 @@ public class GameBoard implements Scene, Navigator {
             }
             //Read the third player x coordinate
             input.read(buffer);
-            int SC_X2 = readInt(input, buffer);
+            int secondCol = readInt(input, buffer);
             //Skip the separator
             input.read(buffer);
             //Read the third player y coordinate
-            int SC_Y2 = readInt(input, buffer);
+            int secondRow = readInt(input, buffer);
             //Skip the end separator
             input.read(buffer);
             // A coordinate of -1, or any unparseable one, means the piece is absent from this
             // level.
-            if (SC_X2 != -1 && SC_Y2 != -1) { //Create the 3rd player character
-                secondPiece = new Walker(this, level);
-                secondPiece.col = SC_X2;
-                secondPiece.row = SC_Y2;
+            if (secondCol != -1 && secondRow != -1) { //Create the 3rd player character
+                secondPiece = new Walker(this, player);
+                secondPiece.col = secondCol;
+                secondPiece.row = secondRow;
                 if (defaultMode != 'W') {
                     secondPiece.horizontalFirst = false;
                 }
             }
             //Read the fourth player x coordinate
             input.read(buffer);
-            int TC_X3 = readInt(input, buffer);
+            int thirdCol = readInt(input, buffer);
             //Skip the separator
             input.read(buffer);
             //Read the fourth player y coordinate
-            int TC_Y3 = readInt(input, buffer);
+            int thirdRow = readInt(input, buffer);
             //Skip the end separator
             input.read(buffer);
-            if (TC_X3 != -1 && TC_Y3 != -1) { //Create the 4th player character
-                thirdPiece = new CursorMover(this, level);
-                thirdPiece.col = TC_X3;
-                thirdPiece.row = TC_Y3;
+            if (thirdCol != -1 && thirdRow != -1) { //Create the 4th player character
+                thirdPiece = new CursorMover(this, player);
+                thirdPiece.col = thirdCol;
+                thirdPiece.row = thirdRow;
                 if (defaultMode != 'W') {
                     thirdPiece.horizontalFirst = false;
                 }
@@ -148,7 +148,7 @@ public class GameBoard implements Scene, Navigator {
             for (int y = 0; y < 6; y++) {
                 for (int x = 0; x < 6; x++) {
                     // Each tile value is two ASCII digits followed by one separator byte.
-                    int r = readInt(input, levelInt);
+                    int r = readInt(input, tileDigits);
                     tiles[y][x] = (short)r; //A gap in the outer wall is the exit
                     // A missing wall on the outer edge marks the exit; if several edges are open,
                     // the last one scanned wins.
@@ -203,7 +203,7 @@ public class GameBoard implements Scene, Navigator {
                 }
             }
             //Draw the first player character
-            level.draw(graphics);
+            player.draw(graphics);
             //Draw the second player character
             firstPiece.draw(graphics);
             //Draw the third player character
@@ -218,56 +218,56 @@ public class GameBoard implements Scene, Navigator {
                     int dx = boardLeft + x * (tileSize + 4);
                     // The top walls are anchored at their bottom edge on tilesTop, so they are
                     // drawn into the top margin.
-                    graphics.drawImage(Images.wallSide, dx, tilesTop, Graphics.LEFT | Graphics.BOTTOM);
+                    graphics.drawImage(Images.horizontalWall, dx, tilesTop, Graphics.LEFT | Graphics.BOTTOM);
                 }
             } //Draw the inner walls
             for (int y = 0; y < 6; y++) {
                 if ((tiles[y][0] & 4) != 0) {
                     int dy = tilesTop + (y + 1) * (tileSize + 2);
-                    graphics.drawImage(Images.wallTop, boardLeft, dy, Graphics.LEFT | Graphics.BOTTOM);
+                    graphics.drawImage(Images.verticalWall, boardLeft, dy, Graphics.LEFT | Graphics.BOTTOM);
                 }
                 for (int x = 0; x < 6; x++) {
                     if ((tiles[y][x] & 8) != 0) {
                         int dx = boardLeft + (x + 1) * (tileSize + 4);
                         int dy = tilesTop + (y + 1) * (tileSize + 2);
-                        graphics.drawImage(Images.wallTop, dx, dy, Graphics.LEFT | Graphics.BOTTOM);
+                        graphics.drawImage(Images.verticalWall, dx, dy, Graphics.LEFT | Graphics.BOTTOM);
                     }
                     if ((tiles[y][x] & 2) != 0) {
                         int dx = boardLeft + (x) * (tileSize + 4);
                         int dy = tilesTop + (y + 1) * (tileSize + 2);
-                        graphics.drawImage(Images.wallSide, dx, dy, Graphics.LEFT | Graphics.BOTTOM);
+                        graphics.drawImage(Images.horizontalWall, dx, dy, Graphics.LEFT | Graphics.BOTTOM);
                     }
                 }
             }
         } else {
             //Draw the fire animation frame
-            drawCursor(graphics);
+            drawFire(graphics);
             // A fire frame is drawn over the existing screen in place of a full redraw, and a
             // single call clears the flag.
             animating = false;
         }
     }
 
-    public void drawCursor(Graphics graphics) {
+    public void drawFire(Graphics graphics) {
         // The fire strip has 19-pixel frames; this centres a frame on the tile, e.g. tile 15 gives
         // an inset of 2.
-        int FireLeft = (19 - tileSize) / 2;
+        int fireInset = (19 - tileSize) / 2;
         //Position of the tile under the fire
-        int ltX = tilesLeft + playerCol * (tileSize + 4) + 3;
-        int ltY = tilesTop + playerRow * (tileSize + 2) + 1;
+        int ltX = tilesLeft + fireCol * (tileSize + 4) + 3;
+        int ltY = tilesTop + fireRow * (tileSize + 2) + 1;
         //Set the clipping region
         graphics.setClip(ltX, ltY, tileSize, tileSize);
-        if ((playerCol + playerRow) % 2 == 0) {
-            graphics.drawImage(Images.brightFire, ltX - animFrame * 19 - FireLeft, ltY - FireLeft, Graphics.TOP | Graphics.LEFT);
+        if ((fireCol + fireRow) % 2 == 0) {
+            graphics.drawImage(Images.brightFire, ltX - animFrame * 19 - fireInset, ltY - fireInset, Graphics.TOP | Graphics.LEFT);
         } else {
-            graphics.drawImage(Images.darkFire, ltX - animFrame * 19 - FireLeft, ltY - FireLeft, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(Images.darkFire, ltX - animFrame * 19 - fireInset, ltY - fireInset, Graphics.TOP | Graphics.LEFT);
         } //Check for South wall
-        if ((tiles[playerRow][playerCol] & 2) != 0) {
-            int ltWallX = boardLeft + playerCol * (tileSize + 4);
-            int ltWallY = tilesTop + (playerRow + 1) * (tileSize + 2);
+        if ((tiles[fireRow][fireCol] & 2) != 0) {
+            int ltWallX = boardLeft + fireCol * (tileSize + 4);
+            int ltWallY = tilesTop + (fireRow + 1) * (tileSize + 2);
             // The south wall is redrawn inside a clip so the fire does not cover it.
             graphics.setClip(ltWallX + 4, ltWallY - 5, tileSize, 6);
-            graphics.drawImage(Images.wallSide, ltWallX, ltWallY, Graphics.LEFT | Graphics.BOTTOM);
+            graphics.drawImage(Images.horizontalWall, ltWallX, ltWallY, Graphics.LEFT | Graphics.BOTTOM);
         }//Reset the clipping region
         // The clip is reset to the full screen so later drawing is not cut off.
         graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -277,21 +277,17 @@ public class GameBoard implements Scene, Navigator {
         int ltX, ltY;
         //The position on screen comes from the place in the matrix
         //left border and the first tile
-        if ((x + y) % 2 == 0) {
-            ltX = x * (tileSize + 4) + 3 + tilesLeft;
-        } else {
-            ltX = x * (tileSize + 4) + 3 + tilesLeft;
-        }
+        ltX = x * (tileSize + 4) + 3 + tilesLeft;
         ltY = y * (tileSize + 2) + 1 + tilesTop;
         //Translate the origin of the graphics
         graphics.translate(ltX, ltY);
         //Set the clipping region
         graphics.setClip(0, 0, tileSize, tileSize);
         if ((x + y) % 2 == 0) {
-            graphics.drawImage(Images.okup, -(frame * tileSize), 0, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(Images.pieces, -(frame * tileSize), 0, Graphics.TOP | Graphics.LEFT);
         } else {
             // Odd squares use frames 5 onwards of the same strip.
-            graphics.drawImage(Images.okup, -(frame + 5) * tileSize, 0, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(Images.pieces, -(frame + 5) * tileSize, 0, Graphics.TOP | Graphics.LEFT);
         } //Restore the origin
         graphics.translate(-ltX, -ltY);
         //Reset the clipping region
@@ -336,7 +332,7 @@ public class GameBoard implements Scene, Navigator {
         if (inputEnabled) {
             // A move starts the piece sequence only when the player actually moves; FIRE below
             // starts it without moving.
-            hasMoved = level.tryMove(gameAction);
+            hasMoved = player.tryMove(gameAction);
             if (hasMoved) {
                 inputEnabled = false;
                 //Add the move
@@ -409,9 +405,9 @@ public class GameBoard implements Scene, Navigator {
                 // A piece already standing on the player ends the turn with the catch animation in
                 // state 4.
                 if (playerOnPiece()) { //Player was caught
-                    playerCol = level.column;
-                    playerRow = level.row;
-                    onGoal = true;
+                    fireCol = player.column;
+                    fireRow = player.row;
+                    playerCaught = true;
                     //Schedule the next tick
                     delay = 0;
                     state = 4;
@@ -517,19 +513,19 @@ public class GameBoard implements Scene, Navigator {
     private boolean checkMove() {
         removeThird = false;
         removeSecond = false;
-        onGoal = false;
+        playerCaught = false;
         //A piece caught the first player character
         if (playerOnPiece())
         {
-            playerCol = level.column;
-            playerRow = level.row;
-            onGoal = true;
+            fireCol = player.column;
+            fireRow = player.row;
+            playerCaught = true;
             return true;
         }
         //The fourth player met another piece
-        if (thirdOnFirst()) { //Update the collision position
-            playerCol = thirdPiece.col;
-            playerRow = thirdPiece.row;
+        if (thirdOnOther()) { //Update the collision position
+            fireCol = thirdPiece.col;
+            fireRow = thirdPiece.row;
             //Remove the fourth player character
             removeThird = true;
             // When three pieces share a square, both extra pieces are removed together.
@@ -542,8 +538,8 @@ public class GameBoard implements Scene, Navigator {
         //The second and third player met
         if (secondOnFirst()) {
             //Update the collision position
-            playerCol = firstPiece.col;
-            playerRow = firstPiece.row; //Remove the third player character
+            fireCol = firstPiece.col;
+            fireRow = firstPiece.row; //Remove the third player character
             removeSecond = true;
             return true;
         }
@@ -554,19 +550,19 @@ public class GameBoard implements Scene, Navigator {
         boolean atPiece = false;
         //player meets second player
         if (firstPiece != null) {
-            atPiece = (level.column == firstPiece.col &&
-                    level.row == firstPiece.row);
+            atPiece = (player.column == firstPiece.col &&
+                    player.row == firstPiece.row);
         }
         //player meets third player
         if (secondPiece != null) {
             atPiece = atPiece ||
-                    (level.column == secondPiece.col &&
-                    level.row == secondPiece.row);
+                    (player.column == secondPiece.col &&
+                    player.row == secondPiece.row);
         } //player meets fourth player
         if (thirdPiece != null) {
             atPiece = atPiece ||
-                    (level.column == thirdPiece.col &&
-                    level.row == thirdPiece.row);
+                    (player.column == thirdPiece.col &&
+                    player.row == thirdPiece.row);
         }
         if (atPiece) {
             return true;  
@@ -574,7 +570,7 @@ public class GameBoard implements Scene, Navigator {
         return false;
     }
 
-    private boolean thirdOnFirst() {
+    private boolean thirdOnOther() {
         boolean atPiece = false;
         //fourth player meets second player
         if (firstPiece != null && thirdPiece != null) {
@@ -607,8 +603,8 @@ public class GameBoard implements Scene, Navigator {
     }
 
     private boolean atExit() {
-        boolean onExit = ((level.column == goalCol));
-        onExit = onExit && (level.row == goalRow);
+        boolean onExit = ((player.column == goalCol));
+        onExit = onExit && (player.row == goalRow);
         if (onExit) {
             return true;  
         }
@@ -623,7 +619,7 @@ public class GameBoard implements Scene, Navigator {
         loadLevel();
         //Execute all moves but the last one
         for (int i = 0; i < moveHistory.size() - 1; i++) {
-            level.tryMove(((Integer)moveHistory.elementAt(i)).intValue());
+            player.tryMove(((Integer)moveHistory.elementAt(i)).intValue());
             if (firstPiece != null) {
                 firstPiece.active = true;
             }

@@ -3,11 +3,11 @@ import java.io.IOException;
 import javax.microedition.lcdui.Image;
 
 public class Images {
-    public static Image okup;
+    public static Image pieces;
     public static Image floorLight;
     public static Image floorDark;
-    public static Image wallTop;
-    public static Image wallSide;
+    public static Image verticalWall;
+    public static Image horizontalWall;
     public static Image baseMenu;
     public static Image darkFire;
     public static Image brightFire;
@@ -22,18 +22,18 @@ public class Images {
     public static void loadTiles(int boardTileSize) throws IOException, OutOfMemoryError {
         //The puzzle squares
         String tileSize = boardTileSize + "x" + boardTileSize;
-        okup = Image.createImage("/Okup" + tileSize + ".png");
+        pieces = Image.createImage("/Okup" + tileSize + ".png");
         //The floor tile for even squares
         String floorTileSize = Integer.toString(boardTileSize + 4) + "x" + Integer.toString(boardTileSize + 2);
         floorLight = Image.createImage("/B_Podloga_" + floorTileSize + ".png");
         //The floor tile for odd squares
         floorDark = Image.createImage("/D_Podloga_" + floorTileSize + ".png");
         //The vertical wall
-        wallTop = Image.createImage("/Zid_Gore_4x" + Integer.toString(boardTileSize + 6) + ".png");
+        verticalWall = Image.createImage("/Zid_Gore_4x" + Integer.toString(boardTileSize + 6) + ".png");
         //The horizontal wall
         String sideTileSize = Integer.toString(boardTileSize + 7);
         // A horizontal wall is tile+7 wide and 6 high, e.g. tile 15 gives 22x6.
-        wallSide = Image.createImage("/Zid_Ravno_" + sideTileSize + "x6.png");
+        horizontalWall = Image.createImage("/Zid_Ravno_" + sideTileSize + "x6.png");
     }
 
     /**

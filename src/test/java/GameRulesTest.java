@@ -101,7 +101,7 @@ public class GameRulesTest {
     /** The player's and the first walker's tiles, as "column,row column,row". */
     static String where(GameBoard board) {
         Walker walker = Phone.field(board, "firstPiece");
-        return board.level.column + "," + board.level.row + " " + walker.col + "," + walker.row;
+        return board.player.column + "," + board.player.row + " " + walker.col + "," + walker.row;
     }
 
     @Test
@@ -195,8 +195,8 @@ public class GameRulesTest {
             boolean columnsFirst = walker.horizontalFirst;
             assertEquals("level " + level, level == 1, columnsFirst);
             board.tiles = new short[6][6];
-            board.level.column = walker.col == 0 ? 5 : 0;
-            board.level.row = walker.row == 0 ? 5 : 0;
+            board.player.column = walker.col == 0 ? 5 : 0;
+            board.player.row = walker.row == 0 ? 5 : 0;
             int col = walker.col, row = walker.row;
             walker.active = true;
             walker.step();

@@ -35,7 +35,7 @@ public class PlayJobsTest {
         GameBoard board = Phone.board();
         Phone.play("L");
         assertEquals("[Repeat, Undo, Main menu]", Phone.gameMenu().toString());
-        assertEquals("2,3", Phone.field(board, "playerCol") + "," + Phone.field(board, "playerRow"));
+        assertEquals("2,3", Phone.field(board, "fireCol") + "," + Phone.field(board, "fireRow"));
         assertEquals("2,3 2,3", GameRulesTest.where(board));
         Phone.chooseInGame("Undo");
         Phone.await("the move taken back", () -> GameRulesTest.where(board).equals("3,3 2,1")
@@ -60,7 +60,7 @@ public class PlayJobsTest {
             Phone.play(line.substring(i, ++i));
         }
         Walker first = Phone.field(board, "firstPiece");
-        assertEquals(first.col + "," + first.row, Phone.field(board, "playerCol") + "," + Phone.field(board, "playerRow"));
+        assertEquals(first.col + "," + first.row, Phone.field(board, "fireCol") + "," + Phone.field(board, "fireRow"));
         Phone.play(line.substring(i));
         assertEquals("[Continue, Repeat, Main menu]", Phone.gameMenu().toString());
     }

@@ -33,7 +33,7 @@ public class SaveLoadTest {
         Phone.choose("Continue");
         Phone.await(GameScreen.class);
         assertEquals(3, Texts.difficulty);
-        assertEquals("3,1", Phone.board().level.column + "," + Phone.board().level.row);
+        assertEquals("3,1", Phone.board().player.column + "," + Phone.board().player.row);
         Phone.key(Phone.SOFT_LEFT);
         Phone.choose("Save game");
         Phone.choose(slots(), 3);
@@ -48,7 +48,7 @@ public class SaveLoadTest {
         GameScreen game = Phone.loadGame(3, 480);
         assertEquals(3, Texts.difficulty);
         assertEquals(480, Texts.score);
-        assertEquals("3,1", Phone.board().level.column + "," + Phone.board().level.row);
+        assertEquals("3,1", Phone.board().player.column + "," + Phone.board().player.row);
         assertEquals(480, ((Integer) Phone.field(Phone.field(game, "overlay"), "value")).intValue());
     }
 }
