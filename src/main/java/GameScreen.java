@@ -13,7 +13,7 @@ public class GameScreen extends SoftKeyCanvas implements Navigator, CommandHandl
     private Navigator navigator;
     private GameBoard board;
     private MessagePanel pauseMenu;
-    private NumberDisplay overlay;
+    private NumberDisplay scoreDisplay;
     private Scene activeScreen;
     public boolean needsBackground = true;
     public boolean needsOverlay = true;
@@ -21,15 +21,15 @@ public class GameScreen extends SoftKeyCanvas implements Navigator, CommandHandl
     private TickTask tickTask;
     private int width;
     private int height;
-    public int rows;
-    public boolean hasTopPanel;
-    public boolean hasBigPanel;
+    public int tileSize;
+    public boolean hasScorePanel;
+    public boolean hasTitlePanel;
     public int panelY;
     public int boardY;
     public int statusY;
     public int elapsed;
-    private Command helpCommand;
     private Command menuCommand;
+    private Command restartCommand;
 
     public GameScreen(Navigator navigator) {
         this.navigator = navigator;
@@ -39,11 +39,11 @@ public class GameScreen extends SoftKeyCanvas implements Navigator, CommandHandl
 
         layout();
         try {
-            board = new GameBoard(this, rows, width, height, boardY);
-            if (hasTopPanel) {
-                overlay = new NumberDisplay(5, this, width, height);
-                overlay.setPosition(width / 2, statusY, Graphics.TOP | Graphics.HCENTER);
-                overlay.setValue(Texts.score);
+            board = new GameBoard(this, tileSize, width, height, boardY);
+            if (hasScorePanel) {
+                scoreDisplay = new NumberDisplay(5, this, width, height);
+                scoreDisplay.setPosition(width / 2, statusY, Graphics.TOP | Graphics.HCENTER);
+                scoreDisplay.setValue(Texts.score);
             }
             activeScreen = board;
             timer = new Timer();
@@ -53,11 +53,11 @@ public class GameScreen extends SoftKeyCanvas implements Navigator, CommandHandl
             timer.schedule(tickTask, 1000, 1000);
             board.loadLevel();
 
-            helpCommand = new Command(Texts.menuLabel, Command.BACK, 2);
-            menuCommand = new Command(Texts.restartLabel, Command.SCREEN, 1);
+            menuCommand = new Command(Texts.menuLabel, Command.BACK, 2);
+            restartCommand = new Command(Texts.restartLabel, Command.SCREEN, 1);
 
-            setSoftKey(helpCommand, true);
-            setSoftKey(menuCommand, false);
+            setSoftKey(menuCommand, true);
+            setSoftKey(restartCommand, false);
             setMenuListener(this);
         } catch (OutOfMemoryError e) {
             navigator.navigate(29);
@@ -66,36 +66,36 @@ public class GameScreen extends SoftKeyCanvas implements Navigator, CommandHandl
     }
 
     /**
-     * Chooses the number of tile rows from the screen size, computes the
+     * Chooses the tile size from the screen size, computes the
      * positions of the panels and the board, and loads the matching tiles.
      */
     public void layout() {
-        // Each board row is 6 pixels high, plus 6 more: 19 rows need 120, which leaves space for
+        // The board is six tiles plus 6 pixels high: tiles of 19 need 120, which leaves space for
         // the panels on a 132 pixel height.
         if (width >= 142 && height >= 132) {
-            rows = 19;
+            tileSize = 19;
         } else if (width >= 130 && height >= 120) {
-            rows = 17;
+            tileSize = 17;
         } else if (width >= 112 && height >= 102) {
-            rows = 14;
+            tileSize = 14;
         } else {
-            // Screens too small for 14 rows end the MIDlet. rows stays 0 and the layout below
-            // still runs.
+            // Screens too small for tiles of 14 end the MIDlet. tileSize stays 0, and the layout
+            // below still runs.
             navigator.navigate(4);
         }
         // check if there is space for the score panel
-        if (height - (rows * 6 + 6) > 14) {
-            hasTopPanel = true;
+        if (height - (tileSize * 6 + 6) > 14) {
+            hasScorePanel = true;
             // check if there is also space for the title panel
-            if (height - (rows * 6 + 6) > 29) {
-                hasBigPanel = true;
+            if (height - (tileSize * 6 + 6) > 29) {
+                hasTitlePanel = true;
             }
         }
-        if (hasTopPanel || hasBigPanel) {
-            // Two extra rows of height are kept as margin. Example: height 160 and 19 rows give
-            // 160 - 132 = 28, minus 29 = -1 for the big panel.
-            int spacer = height - ((rows + 2) * 6 + 6);
-            if (hasBigPanel) {
+        if (hasScorePanel || hasTitlePanel) {
+            // Two extra pixels per tile are kept as margin. Example: height 160, tiles of 19 give
+            // 160 - 132 = 28, minus 29 = -1 for the title panel.
+            int spacer = height - ((tileSize + 2) * 6 + 6);
+            if (hasTitlePanel) {
                 spacer -= 29;
                 if (spacer >= 10) {
                     panelY = (spacer - 10) / 2;
@@ -119,11 +119,11 @@ public class GameScreen extends SoftKeyCanvas implements Navigator, CommandHandl
                 statusY = height - boardY - 14;
             }
         } else {
-            boardY = (height - (rows * 6 + 6)) / 2;
+            boardY = (height - (tileSize * 6 + 6)) / 2;
         }
 
         try {
-            Images.loadTiles(rows);
+            Images.loadTiles(tileSize);
         } catch (IOException e) {
             navigator.navigate(4);
         } catch (OutOfMemoryError e) {
@@ -165,8 +165,8 @@ public class GameScreen extends SoftKeyCanvas implements Navigator, CommandHandl
             needsBackground = false;
         }
         if (needsOverlay) {
-            if (hasTopPanel) {
-                overlay.draw(graphics);
+            if (hasScorePanel) {
+                scoreDisplay.draw(graphics);
             }
             needsOverlay = false;
         }
@@ -187,14 +187,7 @@ public class GameScreen extends SoftKeyCanvas implements Navigator, CommandHandl
             }
         }
 
-        if (hasBigPanel) {
-            int panelHeight = 5;
-            // panelHeight is computed but not used by the drawing below.
-            int spacer = height - ((rows + 2) * 6 + 6);
-            if (spacer < panelHeight) {
-                panelHeight = spacer;
-            }
-
+        if (hasTitlePanel) {
             graphics.drawImage(Images.nameImage, width / 2,
                 panelY, Graphics.TOP | Graphics.HCENTER);
         }
@@ -276,8 +269,8 @@ public class GameScreen extends SoftKeyCanvas implements Navigator, CommandHandl
         // 330; 300 s or more gives only 150.
         int bonus = 150 + (elapsed > 300 ? 0 : (300 - elapsed));
         Texts.score += bonus;
-        if (overlay != null) {
-            overlay.setValue(Texts.score);
+        if (scoreDisplay != null) {
+            scoreDisplay.setValue(Texts.score);
         }
         elapsed = 0;
     }
@@ -309,7 +302,7 @@ public class GameScreen extends SoftKeyCanvas implements Navigator, CommandHandl
                             // The bonus is collected before the new level, so elapsed starts at 0
                             // for it.
                             board.stopTimer();
-                            board = new GameBoard(this, rows, width, height, boardY);
+                            board = new GameBoard(this, tileSize, width, height, boardY);
                             Texts.difficulty = advanceLevel();
                             board.loadLevel();
                             needsBackground = true;
@@ -318,7 +311,7 @@ public class GameScreen extends SoftKeyCanvas implements Navigator, CommandHandl
                             repaint();
                         } else if (text.equals(Texts.repeatLabel)) {
                             board.stopTimer();
-                            board = new GameBoard(this, rows, width, height, boardY);
+                            board = new GameBoard(this, tileSize, width, height, boardY);
                             needsBackground = true;
                             needsOverlay = true;
                             activeScreen = board;
@@ -374,13 +367,13 @@ public class GameScreen extends SoftKeyCanvas implements Navigator, CommandHandl
     }
 
     public void onCommand(Command command) {
-        if (command == helpCommand) {
+        if (command == menuCommand) {
             board.stopTimer();
             navigator.navigate(7);
-        } else if (command == menuCommand) {
-            // The menu command restarts the current level on a fresh board at the same difficulty.
+        } else if (command == restartCommand) {
+            // Restart begins the current level again on a fresh board at the same difficulty.
             board.stopTimer();
-            board = new GameBoard(this, rows, width, height, boardY);
+            board = new GameBoard(this, tileSize, width, height, boardY);
             needsBackground = true;
             needsOverlay = true;
             activeScreen = board;

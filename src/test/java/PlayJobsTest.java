@@ -95,7 +95,7 @@ public class PlayJobsTest {
         Phone.await("level 2", () -> GameRulesTest.where(Phone.board()).equals("5,0 3,0"));
         assertEquals(2, Texts.difficulty);
         assertEquals(150 + Math.max(0, 300 - seconds), Texts.score);
-        assertEquals(Texts.score, ((Integer) Phone.field(Phone.field(game, "overlay"), "value")).intValue());
+        assertEquals(Texts.score, ((Integer) Phone.field(Phone.field(game, "scoreDisplay"), "value")).intValue());
     }
 
     @Test

@@ -49,6 +49,6 @@ public class SaveLoadTest {
         assertEquals(3, Texts.difficulty);
         assertEquals(480, Texts.score);
         assertEquals("3,1", Phone.board().player.column + "," + Phone.board().player.row);
-        assertEquals(480, ((Integer) Phone.field(Phone.field(game, "overlay"), "value")).intValue());
+        assertEquals(480, ((Integer) Phone.field(Phone.field(game, "scoreDisplay"), "value")).intValue());
     }
 }
