@@ -140,19 +140,19 @@ public class GameScreen extends SoftKeyCanvas implements Navigator, CommandHandl
     }
 
     /**
-     * Paints the screen. When <code>Texts.customRender</code> is
+     * Paints the screen. When <code>Texts.doubleBuffered</code> is
      * <code>false</code> the screen is painted into the off-screen buffer,
      * which is then drawn to the screen.
      *
      * @param graphics Graphics context.
      */
     public void paint(Graphics graphics) {
-        if (Texts.customRender) {
+        if (Texts.doubleBuffered) {
             drawFrame(graphics);
         } else {
             // Draws into the off-screen buffer and copies it to the screen in one step.
             drawFrame(Texts.frameGraphics);
-            graphics.drawImage(Texts.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(Texts.frameImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
     }
 

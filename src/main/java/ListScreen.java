@@ -65,11 +65,11 @@ public class ListScreen extends Canvas implements CommandListener {
     }
 
     protected void paint(Graphics g) {
-        if (Texts.customRender) {
+        if (Texts.doubleBuffered) {
             drawList(g);
         } else {
             drawList(Texts.frameGraphics);
-            g.drawImage(Texts.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(Texts.frameImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
     }
 

@@ -68,11 +68,11 @@ public class MainMenuCanvas extends Canvas implements Navigator, CommandListener
     }
 
     protected void paint(Graphics g) {
-        if (Texts.customRender) {
+        if (Texts.doubleBuffered) {
             menu.draw(g);
         } else {
             menu.draw(Texts.frameGraphics);
-            g.drawImage(Texts.backgroundImage, 0, 0, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(Texts.frameImage, 0, 0, Graphics.LEFT | Graphics.TOP);
         }
     }
 

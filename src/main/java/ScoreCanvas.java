@@ -16,7 +16,7 @@ public class ScoreCanvas extends Canvas implements Navigator, CommandListener {
     private ListMenuScene positionList;
     private int width, height;
     private ScoreEntry[] positions = new ScoreEntry[8];
-    private Command okCommand, backCommand;
+    private Command menuCommand, selectCommand;
 
     public ScoreCanvas(Navigator navigator, boolean saveMode) {
         this.navigator = navigator;
@@ -45,12 +45,10 @@ public class ScoreCanvas extends Canvas implements Navigator, CommandListener {
             for (int i = 0; i < positions.length; ++i) {
                 positionList.addItem(positions[i].name, null, Fonts.proportionalFont);
             }
-            // The field names are swapped relative to their labels: okCommand is the Menu/BACK
-            // command and backCommand is Select/OK.
-            okCommand = new Command(Texts.menuLabel, Command.BACK, 2);
-            backCommand = new Command(Texts.selectLabel, Command.OK, 1);
-            addCommand(okCommand);
-            addCommand(backCommand);
+            menuCommand = new Command(Texts.menuLabel, Command.BACK, 2);
+            selectCommand = new Command(Texts.selectLabel, Command.OK, 1);
+            addCommand(menuCommand);
+            addCommand(selectCommand);
             setCommandListener(this);
         } catch (OutOfMemoryError myError) {
             // report the out-of-memory state, and leave the half-built screen to the caller's
@@ -61,12 +59,12 @@ public class ScoreCanvas extends Canvas implements Navigator, CommandListener {
     }
 
     protected void paint(Graphics g) {
-        if (Texts.customRender) {
+        if (Texts.doubleBuffered) {
             positionList.draw(g);
         } else {
-            // Drawn off-screen into the frame buffer, then blitted as the background image.
+            // Drawn off-screen into the frame buffer, then copied to the screen as one image.
             positionList.draw(Texts.frameGraphics);
-            g.drawImage(Texts.backgroundImage, 0, 0, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(Texts.frameImage, 0, 0, Graphics.LEFT | Graphics.TOP);
         }
     }
 
@@ -107,9 +105,9 @@ public class ScoreCanvas extends Canvas implements Navigator, CommandListener {
     }
 
     public void commandAction(Command command, Displayable screen) {
-        if (command == okCommand) 
+        if (command == menuCommand) 
             navigator.navigate(8);
-        else if (command == backCommand)
+        else if (command == selectCommand)
             keyPressed(getKeyCode(Canvas.FIRE));
     }
 

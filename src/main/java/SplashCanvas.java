@@ -22,12 +22,12 @@ public class SplashCanvas extends Canvas {
             splashImage = Image.createImage("/AdriaBEAST.png");
             // On a canvas without double buffering, frames are drawn into a shared off-screen
             // image first and then copied in one step to avoid flicker.
-            Texts.customRender = isDoubleBuffered();
-            if (!Texts.customRender) {
+            Texts.doubleBuffered = isDoubleBuffered();
+            if (!Texts.doubleBuffered) {
                 try {
                     //Off-screen buffer for devices without double buffering
-                    Texts.backgroundImage = Image.createImage(getWidth(), getHeight());
-                    Texts.frameGraphics = Texts.backgroundImage.getGraphics();
+                    Texts.frameImage = Image.createImage(getWidth(), getHeight());
+                    Texts.frameGraphics = Texts.frameImage.getGraphics();
                 } catch (IllegalArgumentException ex) {
                     // If the off-screen buffer cannot be created, navigation target 28 is taken;
                     // the same target is used when the logo fails to load.
@@ -40,12 +40,12 @@ public class SplashCanvas extends Canvas {
     }
 
     protected void paint(Graphics graphics) {
-        if (Texts.customRender) {
+        if (Texts.doubleBuffered) {
             drawSplash(graphics);
         } else {
-            // Text state is shared, so the buffer must exist whenever customRender is false.
+            // Text state is shared, so the buffer must exist whenever doubleBuffered is false.
             drawSplash(Texts.frameGraphics);
-            graphics.drawImage(Texts.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(Texts.frameImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
     }
 

@@ -14,10 +14,10 @@ public class Texts {
     public static int score = 0;
     public static String playerName;
     public static int savedSlot;
-    public static boolean customRender;
+    public static boolean doubleBuffered;
 
     // graphics
-    public static Image backgroundImage;
+    public static Image frameImage;
     public static Graphics frameGraphics;
 
     // Main menu
