@@ -33,7 +33,7 @@ public class InputTextBox extends TextBox implements CommandListener {
         this.setCommandListener(this);
     }
 
-    public void commandAction(Command command, Displayable dsplbl) {
+    public void commandAction(Command command, Displayable displayable) {
         if (command == okCommand) {
             // OK stores the text as the player name before moving on, so the next screen can read
             // it.

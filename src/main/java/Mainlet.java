@@ -4,7 +4,7 @@ import javax.microedition.midlet.MIDlet;
 public class Mainlet extends MIDlet implements Navigator {
     private MainMenuCanvas menu;
     private GameScreen game;
-    private ScoreCanvas notice;
+    private ScoreCanvas slotScreen;
     private InputTextBox inputScreen;
     private ListScreen listScreen;
     private MessageScreen alert;
@@ -72,8 +72,8 @@ public class Mainlet extends MIDlet implements Navigator {
                     break;
                 case 5: {
                     menu = null;
-                    notice = new ScoreCanvas(this, false);
-                    Display.getDisplay(this).setCurrent(notice);
+                    slotScreen = new ScoreCanvas(this, false);
+                    Display.getDisplay(this).setCurrent(slotScreen);
                     break;
                 }
                 case 6: {
@@ -81,8 +81,8 @@ public class Mainlet extends MIDlet implements Navigator {
                     // The game is dropped before the score screen is built, which frees its memory
                     // first.
                     game = null;
-                    notice = new ScoreCanvas(this, true);
-                    Display.getDisplay(this).setCurrent(notice);
+                    slotScreen = new ScoreCanvas(this, true);
+                    Display.getDisplay(this).setCurrent(slotScreen);
                     break;
                 }
                 case 7: {
@@ -91,7 +91,7 @@ public class Mainlet extends MIDlet implements Navigator {
                     break;
                 }
                 case 8: {
-                    notice = null;
+                    slotScreen = null;
                     menu = new MainMenuCanvas(this, gameActive);
                     Display.getDisplay(this).setCurrent(menu);
                     break;
@@ -108,13 +108,13 @@ public class Mainlet extends MIDlet implements Navigator {
                     break;
                 }
                 case 10: {
-                    notice = null;
+                    slotScreen = null;
                     inputScreen = new InputTextBox(this, Texts.insertDataLabel, Texts.nameLabel, Texts.playerName, 9, 9);
                     Display.getDisplay(this).setCurrent(inputScreen);
                     break;
                 }
                 case 11: {
-                    notice = null;
+                    slotScreen = null;
                     gameActive = true;
                     game = new GameScreen(this);
                     // The game is built here but shown only after the alert; code 24 then opens
@@ -202,12 +202,12 @@ public class Mainlet extends MIDlet implements Navigator {
                     break;
                 }
                 case 23: {
-                    notice = new ScoreCanvas(this, true);
-                    Display.getDisplay(this).setCurrent(notice);
+                    slotScreen = new ScoreCanvas(this, true);
+                    Display.getDisplay(this).setCurrent(slotScreen);
                     break;
                 }
                 case 24: {
-                    notice = null;
+                    slotScreen = null;
                     menu = new MainMenuCanvas(this, gameActive);
                     Display.getDisplay(this).setCurrent(menu);
                     break;
@@ -258,7 +258,7 @@ public class Mainlet extends MIDlet implements Navigator {
         if (initialized) {
             menu = null;
             game = null;
-            notice = null;
+            slotScreen = null;
             inputScreen = null;
             listScreen = null;
             splash = null;

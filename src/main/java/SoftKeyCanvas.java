@@ -14,20 +14,20 @@ public class SoftKeyCanvas extends FullCanvas {
     private CommandHandler menuListener;
 
     public void paint(Graphics g) {
-        int SKYPOS;
+        int labelY;
         int w = super.getWidth();
         int h = super.getHeight();
-        SKYPOS = h - softKeyHeight;
+        labelY = h - softKeyHeight;
 
         // The bar starts 4px above the label line so its 2px frame fits above and below the text.
-        drawSoftKeyBar(g, SKYPOS - 4, w);
+        drawSoftKeyBar(g, labelY - 4, w);
         g.setColor(0x000000);
         if (leftCommand != null) {
-            g.drawString(leftCommand.getLabel(), 2, SKYPOS - 2, Graphics.TOP | Graphics.LEFT);
+            g.drawString(leftCommand.getLabel(), 2, labelY - 2, Graphics.TOP | Graphics.LEFT);
         }
 
         if (rightCommand != null) {
-            g.drawString(rightCommand.getLabel(), w - 2, SKYPOS - 2, Graphics.TOP | Graphics.RIGHT);
+            g.drawString(rightCommand.getLabel(), w - 2, labelY - 2, Graphics.TOP | Graphics.RIGHT);
         }
     }
 
@@ -39,16 +39,16 @@ public class SoftKeyCanvas extends FullCanvas {
         }
     }
 
-    private final void drawSoftKeyBar(Graphics g, int SKYPOS, int w) {
+    private final void drawSoftKeyBar(Graphics g, int barY, int w) {
 
         g.setColor(0);
         // Black fill first, then white 2px narrower and shorter, then the gold face inset by 2px,
         // giving a black edge on the right and bottom and a white one on the top and left.
-        g.fillRect(0, SKYPOS, w, softKeyHeight + 4);
+        g.fillRect(0, barY, w, softKeyHeight + 4);
         g.setColor(0xFFFFFF);
-        g.fillRect(0, SKYPOS, w - 2, softKeyHeight + 2);
+        g.fillRect(0, barY, w - 2, softKeyHeight + 2);
         g.setColor(0xB0910E);
-        g.fillRect(2, SKYPOS + 2, w - 4, softKeyHeight);
+        g.fillRect(2, barY + 2, w - 4, softKeyHeight);
     }
 
     /**
@@ -62,8 +62,8 @@ public class SoftKeyCanvas extends FullCanvas {
         return super.getHeight();
     }
 
-    public void setMenuListener(CommandHandler L) {
-        menuListener = L;
+    public void setMenuListener(CommandHandler listener) {
+        menuListener = listener;
     }
 
     /**
